@@ -1,0 +1,196 @@
+package apps.skoutapp.skoutbox;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import apps.skoutapp.skoutbox.stubs.ContentServer;
+import apps.skoutapp.skoutbox.ui.activities.MainActivity;
+
+/**
+ * Starts the app as its host would and plays a user's taps (see README), printing the screen after
+ * each and drawing it to target/screen-N.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppLauncher {
+
+    private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
+    private int screens;
+
+    @Test
+    public void launch() throws Exception {
+        ContentServer server = Host.start(new File(System.getProperty("catalog", "stubs/catalog.json")));
+        try {
+            String downloads = System.getProperty("downloads");
+            File folder = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+            for (File file : downloads == null ? new File[0] : new File(downloads).listFiles())
+                Files.copy(file.toPath(), new File(folder, file.getName()).toPath());
+            activities.push(Robolectric.buildActivity(MainActivity.class).setup());
+            Host.settle();
+            print("start");
+            for (String tap : System.getProperty("tap", "").split(",")) {
+                if (!tap.isEmpty()) {
+                    tap(tap.trim());
+                    print("after " + tap.trim());
+                }
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    private Activity top() {
+        return activities.peek().get();
+    }
+
+    private void tap(String tap) throws Exception {
+        Dialog dialog = shownDialog();
+        View root = dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+        int equals = tap.indexOf('=');
+        if (tap.equals("back") && dialog != null)
+            dialog.onBackPressed();
+        else if (tap.equals("back"))
+            top().onBackPressed();
+        else if (tap.startsWith("wait="))
+            for (int i = 0; i < Integer.parseInt(tap.substring(5)); i++) {
+                shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+                Host.settle();
+            }
+        else if (equals > 0)
+            ((EditText) find(root, tap.substring(0, equals))).setText(tap.substring(equals + 1));
+        else
+            click(find(root, tap));
+        Host.settle();
+        // Starts the activities the app asked for and drops the finished ones, as Android would.
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            activities.peek().pause().stop();
+            Class<?> type = Class.forName(intent.getComponent().getClassName());
+            activities.push(Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup());
+            Host.settle();
+        }
+        while (activities.size() > 1 && top().isFinishing()) {
+            activities.pop().pause().stop().destroy();
+            activities.peek().restart().resume();
+            Host.settle();
+        }
+    }
+
+    private static View find(View view, String name) {
+        if (!view.isShown())
+            return null;
+        boolean named = view.getId() > 0xFFFFFF && name.equals(view.getResources().getResourceEntryName(view.getId()));
+        if (named || (view instanceof TextView && name.contentEquals(((TextView) view).getText())))
+            return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), name);
+            if (found != null)
+                return found;
+        }
+        if (view.getParent() instanceof View)
+            return null;
+        throw new IllegalArgumentException("nothing on the screen is " + name);
+    }
+
+    /** Clicks the list row, or the clickable view, that holds the view. */
+    private static void click(View view) {
+        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (v.isClickable()) {
+                v.performClick();
+                return;
+            }
+        }
+    }
+
+    private static Dialog shownDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            if (dialog.isShowing())
+                return dialog;
+        return null;
+    }
+
+    private void print(String title) throws Exception {
+        Activity activity = top();
+        int night = activity.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+        StringBuilder text = new StringBuilder("== " + title + ": " + activity.getClass().getSimpleName()
+                + (night == Configuration.UI_MODE_NIGHT_YES ? " (night mode)" : " (day mode)") + "\n");
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        describe(decor, text);
+        decor.draw(canvas);
+        Dialog dialog = shownDialog();
+        if (dialog != null) {
+            View window = dialog.getWindow().getDecorView();
+            text.append("-- dialog\n");
+            describe(window, text);
+            canvas.translate((bitmap.getWidth() - window.getWidth()) / 2f, bitmap.getHeight() - window.getHeight());
+            window.draw(canvas);
+        }
+        System.out.print(text);
+        try (FileOutputStream out = new FileOutputStream("target/screen-" + (++screens) + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** The text shown, each switch's state, each progress bar's value and the art's names. */
+    private static void describe(View view, StringBuilder text) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect()))
+            return;
+        String line = null;
+        if (view instanceof CompoundButton)
+            line = (((CompoundButton) view).isChecked() ? "[on] " : "[off] ") + ((TextView) view).getText();
+        else if (view instanceof TextView)
+            line = ((TextView) view).length() > 0 ? ((TextView) view).getText().toString()
+                    : ((TextView) view).getHint() != null ? "(" + ((TextView) view).getHint() + ")" : "";
+        else if (view instanceof ProgressBar)
+            line = ((ProgressBar) view).isIndeterminate() ? "(loading)" : "progress " + ((ProgressBar) view).getProgress() + "%";
+        else if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+            int art = shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+            line = art > 0 ? "[" + view.getResources().getResourceEntryName(art) + "]" : "";
+        }
+        if (line != null && !line.isEmpty())
+            text.append("  ").append(line).append('\n');
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            describe(((ViewGroup) view).getChildAt(i), text);
+    }
+}
