@@ -9,16 +9,9 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,6 +39,7 @@ import apps.skoutapp.skoutbox.ui.activities.MainActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h800dp")
 public class AppLauncher {
 
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
@@ -90,9 +85,9 @@ public class AppLauncher {
                 Host.settle();
             }
         else if (equals > 0)
-            ((EditText) find(root, tap.substring(0, equals))).setText(tap.substring(equals + 1));
+            ((EditText) Host.find(root, tap.substring(0, equals))).setText(tap.substring(equals + 1));
         else
-            click(find(root, tap));
+            Host.click(Host.find(root, tap));
         Host.settle();
         // Starts the activities the app asked for and drops the finished ones, as Android would.
         Intent intent;
@@ -106,38 +101,6 @@ public class AppLauncher {
             activities.pop().pause().stop().destroy();
             activities.peek().restart().resume();
             Host.settle();
-        }
-    }
-
-    private static View find(View view, String name) {
-        if (!view.isShown())
-            return null;
-        boolean named = view.getId() > 0xFFFFFF && name.equals(view.getResources().getResourceEntryName(view.getId()));
-        if (named || (view instanceof TextView && name.contentEquals(((TextView) view).getText())))
-            return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), name);
-            if (found != null)
-                return found;
-        }
-        if (view.getParent() instanceof View)
-            return null;
-        throw new IllegalArgumentException("nothing on the screen is " + name);
-    }
-
-    /** Clicks the list row, or the clickable view, that holds the view. */
-    private static void click(View view) {
-        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
-            if (v.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                int position = list.getPositionForView(v);
-                list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                return;
-            }
-            if (v.isClickable()) {
-                v.performClick();
-                return;
-            }
         }
     }
 
@@ -156,13 +119,13 @@ public class AppLauncher {
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        describe(decor, text);
+        Host.describe(decor, text);
         decor.draw(canvas);
         Dialog dialog = shownDialog();
         if (dialog != null) {
             View window = dialog.getWindow().getDecorView();
             text.append("-- dialog\n");
-            describe(window, text);
+            Host.describe(window, text);
             canvas.translate((bitmap.getWidth() - window.getWidth()) / 2f, bitmap.getHeight() - window.getHeight());
             window.draw(canvas);
         }
@@ -170,27 +133,5 @@ public class AppLauncher {
         try (FileOutputStream out = new FileOutputStream("target/screen-" + (++screens) + ".png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-    }
-
-    /** The text shown, each switch's state, each progress bar's value and the art's names. */
-    private static void describe(View view, StringBuilder text) {
-        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect()))
-            return;
-        String line = null;
-        if (view instanceof CompoundButton)
-            line = (((CompoundButton) view).isChecked() ? "[on] " : "[off] ") + ((TextView) view).getText();
-        else if (view instanceof TextView)
-            line = ((TextView) view).length() > 0 ? ((TextView) view).getText().toString()
-                    : ((TextView) view).getHint() != null ? "(" + ((TextView) view).getHint() + ")" : "";
-        else if (view instanceof ProgressBar)
-            line = ((ProgressBar) view).isIndeterminate() ? "(loading)" : "progress " + ((ProgressBar) view).getProgress() + "%";
-        else if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
-            int art = shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
-            line = art > 0 ? "[" + view.getResources().getResourceEntryName(art) + "]" : "";
-        }
-        if (line != null && !line.isEmpty())
-            text.append("  ").append(line).append('\n');
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-            describe(((ViewGroup) view).getChildAt(i), text);
     }
 }

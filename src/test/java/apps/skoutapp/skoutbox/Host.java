@@ -6,6 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -25,11 +33,12 @@ import apps.skoutapp.skoutbox.stubs.ContentServer;
 public class Host {
 
     public static final int MEDIA_DURATION = 30000;
+    public static AudioPlayerService service;
 
     public static ContentServer start(File catalog) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(PicassoProvider.class, "apps.skoutapp.skoutbox.com.squareup.picasso");
-        AudioPlayerService service = Robolectric.setupService(AudioPlayerService.class);
+        service = Robolectric.setupService(AudioPlayerService.class);
         Intent intent = new Intent(app, AudioPlayerService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(app, AudioPlayerService.class), service.onBind(intent));
@@ -46,5 +55,65 @@ public class Host {
             shadowOf(getMainLooper()).idle();
             Thread.sleep(25);
         }
+    }
+
+    public static View find(View view, String name) {
+        if (!view.isShown())
+            return null;
+        boolean named = view.getId() > 0xFFFFFF && name.equals(view.getResources().getResourceEntryName(view.getId()));
+        if (named || (view instanceof TextView && name.contentEquals(((TextView) view).getText())))
+            return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), name);
+            if (found != null)
+                return found;
+        }
+        if (view.getParent() instanceof View)
+            return null;
+        throw new IllegalArgumentException("nothing on the screen is " + name);
+    }
+
+    /** Clicks the list row, or the clickable view, that holds the view. */
+    public static void click(View view) {
+        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (v.isClickable()) {
+                v.performClick();
+                return;
+            }
+        }
+    }
+
+    /** The text shown, each switch's state, each progress bar's value and the art's names. */
+    public static String text(View view) {
+        StringBuilder text = new StringBuilder();
+        describe(view, text);
+        return text.toString();
+    }
+
+    public static void describe(View view, StringBuilder text) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect()))
+            return;
+        String line = null;
+        if (view instanceof CompoundButton)
+            line = (((CompoundButton) view).isChecked() ? "[on] " : "[off] ") + ((TextView) view).getText();
+        else if (view instanceof TextView)
+            line = ((TextView) view).length() > 0 ? ((TextView) view).getText().toString()
+                    : ((TextView) view).getHint() != null ? "(" + ((TextView) view).getHint() + ")" : "";
+        else if (view instanceof ProgressBar)
+            line = ((ProgressBar) view).isIndeterminate() ? "(loading)" : "progress " + ((ProgressBar) view).getProgress() + "%";
+        else if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+            int art = shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+            line = art > 0 ? "[" + view.getResources().getResourceEntryName(art) + "]" : "";
+        }
+        if (line != null && !line.isEmpty())
+            text.append("  ").append(line).append('\n');
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            describe(((ViewGroup) view).getChildAt(i), text);
     }
 }

@@ -1,0 +1,64 @@
+package apps.skoutapp.skoutbox;
+
+import android.app.Dialog;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import apps.skoutapp.skoutbox.stubs.ContentServer;
+import apps.skoutapp.skoutbox.ui.activities.MainActivity;
+
+/** Starts the app from MainActivity against the content stand-in, as AppLauncher does. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    ContentServer server;
+    ActivityController<MainActivity> controller;
+    MainActivity activity;
+
+    @Before
+    public void start() throws Exception {
+        server = Host.start(new File("stubs/catalog.json"));
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        Host.settle();
+    }
+
+    @After
+    public void stop() {
+        controller.pause().stop().destroy();
+        server.stop();
+    }
+
+    Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    View root() {
+        return (dialog() != null ? dialog().getWindow() : activity.getWindow()).getDecorView();
+    }
+
+    void tap(String name) throws Exception {
+        Host.click(Host.find(root(), name));
+        Host.settle();
+    }
+
+    String screen() {
+        return Host.text(root());
+    }
+
+    Fragment shown() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+}
