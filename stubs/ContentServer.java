@@ -9,7 +9,6 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -18,7 +17,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -43,20 +41,25 @@ public class ContentServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        String body = null;
+        Map<String, String> query = new HashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        for (String pair : raw == null ? new String[0] : raw.split("&"))
+            query.put(pair.split("=")[0], URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), StandardCharsets.UTF_8));
+        String body;
         try {
-            body = answer(exchange.getRequestURI().getPath().substring(1), query(exchange.getRequestURI().getRawQuery()));
+            body = answer(exchange.getRequestURI().getPath().substring(1), query);
         } catch (JSONException e) {
-            e.printStackTrace();
+            body = null;
         }
-        byte[] bytes = (body == null ? "not found" : body).getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = String.valueOf(body).getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        exchange.getResponseBody().write(bytes);
+        exchange.close();
     }
 
     private String answer(String path, Map<String, String> query) throws JSONException {
+        JSONArray media = catalog.getJSONArray("media");
+        List<JSONObject> found = new ArrayList<>();
         switch (path) {
             case "categories":
             case "livestreams":
@@ -64,50 +67,27 @@ public class ContentServer {
             case "user":
                 return new JSONObject().put("user", catalog.getJSONObject("user")).toString();
             case "playlist":
-            case "bookmarks": {
+            case "bookmarks":
                 JSONArray ids = catalog.getJSONArray(path);
-                List<JSONObject> found = new ArrayList<>();
                 for (int i = 0; i < ids.length(); i++)
-                    for (JSONObject media : media())
-                        if (media.getLong("id") == ids.getLong(i))
-                            found.add(media);
+                    for (int j = 0; j < media.length(); j++)
+                        if (media.getJSONObject(j).getLong("id") == ids.getLong(i))
+                            found.add(media.getJSONObject(j));
                 return new JSONArray(found).toString();
-            }
-            case "media": {
-                List<JSONObject> found = new ArrayList<>();
-                for (JSONObject media : media()) {
-                    String title = media.getString("title").toLowerCase(Locale.ROOT);
-                    boolean matches = !query.containsKey("type") || media.getString("type").equals(query.get("type"));
-                    for (String word : query.getOrDefault("q", "").toLowerCase(Locale.ROOT).split("\\s+"))
-                        matches &= title.contains(word);
+            case "media":
+                for (int j = 0; j < media.length(); j++) {
+                    JSONObject item = media.getJSONObject(j);
+                    boolean matches = item.getString("type").equals(query.getOrDefault("type", item.getString("type")));
+                    for (String word : query.getOrDefault("q", "").toLowerCase().split(" "))
+                        matches &= item.getString("title").toLowerCase().contains(word);
                     if (matches)
-                        found.add(media);
+                        found.add(item);
                 }
                 if ("views".equals(query.get("sort")))
                     found.sort((a, b) -> Long.compare(b.optLong("views_count"), a.optLong("views_count")));
                 return new JSONArray(found).toString();
-            }
             default:
                 return null;
         }
-    }
-
-    private List<JSONObject> media() throws JSONException {
-        JSONArray all = catalog.getJSONArray("media");
-        List<JSONObject> media = new ArrayList<>();
-        for (int i = 0; i < all.length(); i++)
-            media.add(all.getJSONObject(i));
-        return media;
-    }
-
-    private static Map<String, String> query(String raw) {
-        Map<String, String> query = new HashMap<>();
-        if (raw != null)
-            for (String pair : raw.split("&")) {
-                String[] parts = pair.split("=", 2);
-                query.put(URLDecoder.decode(parts[0], StandardCharsets.UTF_8),
-                        parts.length > 1 ? URLDecoder.decode(parts[1], StandardCharsets.UTF_8) : "");
-            }
-        return query;
     }
 }

@@ -1,6 +1,5 @@
 package apps.skoutapp.skoutbox;
 
-import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
@@ -80,10 +78,7 @@ public class AppLauncher {
         else if (tap.equals("back"))
             top().onBackPressed();
         else if (tap.startsWith("wait="))
-            for (int i = 0; i < Integer.parseInt(tap.substring(5)); i++) {
-                shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-                Host.settle();
-            }
+            Host.seconds(Integer.parseInt(tap.substring(5)));
         else if (equals > 0)
             ((EditText) Host.find(root, tap.substring(0, equals))).setText(tap.substring(equals + 1));
         else
@@ -119,13 +114,13 @@ public class AppLauncher {
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        Host.describe(decor, text);
+        text.append(Host.text(decor));
         decor.draw(canvas);
         Dialog dialog = shownDialog();
         if (dialog != null) {
             View window = dialog.getWindow().getDecorView();
             text.append("-- dialog\n");
-            Host.describe(window, text);
+            text.append(Host.text(window));
             canvas.translate((bitmap.getWidth() - window.getWidth()) / 2f, bitmap.getHeight() - window.getHeight());
             window.draw(canvas);
         }

@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -14,6 +15,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import apps.skoutapp.skoutbox.stubs.ContentServer;
 import apps.skoutapp.skoutbox.ui.activities.MainActivity;
@@ -38,6 +40,10 @@ public abstract class AppTest {
     public void stop() {
         controller.pause().stop().destroy();
         server.stop();
+    }
+
+    static JSONObject catalog() throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(new File("stubs/catalog.json").toPath())));
     }
 
     Dialog dialog() {

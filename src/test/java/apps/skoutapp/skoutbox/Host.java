@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.time.Duration;
 
 import apps.skoutapp.skoutbox.libs.audio_playback.AudioPlayerService;
 import apps.skoutapp.skoutbox.stubs.ContentServer;
@@ -32,7 +33,6 @@ import apps.skoutapp.skoutbox.stubs.ContentServer;
  */
 public class Host {
 
-    public static final int MEDIA_DURATION = 30000;
     public static AudioPlayerService service;
 
     public static ContentServer start(File catalog) throws Exception {
@@ -42,19 +42,22 @@ public class Host {
         Intent intent = new Intent(app, AudioPlayerService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(app, AudioPlayerService.class), service.onBind(intent));
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(MEDIA_DURATION, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
         return new ContentServer(catalog, 8080);
     }
 
-    /**
-     * Lets the app's background work finish and runs what it hands to the main thread, without
-     * moving the app's clock.
-     */
+    /** Lets background work finish and runs what it posts to the main thread; the clock stays. */
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             shadowOf(getMainLooper()).idle();
             Thread.sleep(25);
         }
+    }
+
+    /** Lets that many seconds of the app's time pass. */
+    public static void seconds(int seconds) throws InterruptedException {
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        settle();
     }
 
     public static View find(View view, String name) {
@@ -91,15 +94,9 @@ public class Host {
 
     /** The text shown, each switch's state, each progress bar's value and the art's names. */
     public static String text(View view) {
-        StringBuilder text = new StringBuilder();
-        describe(view, text);
-        return text.toString();
-    }
-
-    public static void describe(View view, StringBuilder text) {
         if (!view.isShown() || !view.getGlobalVisibleRect(new Rect()))
-            return;
-        String line = null;
+            return "";
+        String line = "";
         if (view instanceof CompoundButton)
             line = (((CompoundButton) view).isChecked() ? "[on] " : "[off] ") + ((TextView) view).getText();
         else if (view instanceof TextView)
@@ -111,9 +108,9 @@ public class Host {
             int art = shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
             line = art > 0 ? "[" + view.getResources().getResourceEntryName(art) + "]" : "";
         }
-        if (line != null && !line.isEmpty())
-            text.append("  ").append(line).append('\n');
+        StringBuilder text = new StringBuilder(line.isEmpty() ? "" : "  " + line + "\n");
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-            describe(((ViewGroup) view).getChildAt(i), text);
+            text.append(text(((ViewGroup) view).getChildAt(i)));
+        return text.toString();
     }
 }

@@ -1,7 +1,6 @@
 package apps.skoutapp.skoutbox;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,60 +14,52 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import org.junit.Test;
 
-import apps.skoutapp.skoutbox.libs.audio_playback.AudioPlayerService;
-import apps.skoutapp.skoutbox.ui.activities.SearchActivity;
-import apps.skoutapp.skoutbox.ui.activities.SubscriptionActivity;
-import apps.skoutapp.skoutbox.ui.fragments.BookmarksFragment;
-import apps.skoutapp.skoutbox.ui.fragments.CategoriesFragment;
-import apps.skoutapp.skoutbox.ui.fragments.HomeFragment;
-import apps.skoutapp.skoutbox.ui.fragments.LiveStreamsFragment;
-import apps.skoutapp.skoutbox.ui.fragments.MediaFragment;
-import apps.skoutapp.skoutbox.ui.fragments.MyPlaylistFragment;
-import apps.skoutapp.skoutbox.ui.fragments.TrendingMediaFragment;
 import apps.skoutapp.skoutbox.utils.FullScreenHelper;
 
 public class MainActivityTest extends AppTest {
 
-    private String startedActivity() {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    private String started() {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getShortClassName();
+    }
+
+    private String fragment() {
+        return shown().getClass().getSimpleName() + " " + shown().requireArguments().getString("path");
     }
 
     @Test
     public void startsWithHomeToolbarHiddenPlayerAndTheBoundService() {
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
         assertNotNull(activity.getSupportActionBar());
-        assertTrue(shown() instanceof HomeFragment);
+        assertEquals("HomeFragment media", fragment());
         assertEquals(0, BottomSheetBehavior.from(activity.findViewById(R.id.bottom_sheet)).getPeekHeight());
-        assertEquals(AudioPlayerService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
-        assertFalse(shadowOf(activity.getApplication()).getBoundServiceConnections().isEmpty());
+        assertEquals(".libs.audio_playback.AudioPlayerService", shadowOf(activity).getNextStartedService().getComponent().getShortClassName());
+        assertEquals(1, shadowOf(activity.getApplication()).getBoundServiceConnections().size());
     }
 
     @Test
     public void tabsOpenTheirScreensAndHighlightTheChosenOne() throws Exception {
         tap("navigation_explore");
-        assertTrue(shown() instanceof CategoriesFragment);
+        assertEquals("CategoriesFragment categories", fragment());
         assertEquals(1f, activity.findViewById(R.id.navigation_explore).getAlpha(), 0);
         assertEquals(0.5f, activity.findViewById(R.id.navigation_home).getAlpha(), 0);
         tap("navigation_trending");
-        assertTrue(shown() instanceof TrendingMediaFragment);
-        tap("navigation_home");
-        assertTrue(shown() instanceof HomeFragment);
+        assertEquals("TrendingMediaFragment media?sort=views", fragment());
         tap("navigation_search");
-        assertEquals(SearchActivity.class.getName(), startedActivity());
+        assertEquals(".ui.activities.SearchActivity", started());
         tap("navigation_more");
         assertTrue(screen().contains("Bookmarks"));
     }
 
     @Test
     public void moreSheetEntriesOpenTheirScreens() throws Exception {
-        String[][] entries = {{"nav_livestreams", "LiveStreamsFragment"}, {"nav_playlist", "MyPlaylistFragment"},
-                {"nav_bookmarks", "BookmarksFragment"}, {"nav_videos", "video"}, {"nav_audios", "audio"}};
-        for (String[] entry : entries) {
+        String[] entries = {"nav_livestreams LiveStreamsFragment livestreams", "nav_playlist MyPlaylistFragment playlist",
+                "nav_bookmarks BookmarksFragment bookmarks", "nav_videos MediaFragment media?type=video",
+                "nav_audios MediaFragment media?type=audio"};
+        for (String entry : entries) {
             tap("navigation_more");
-            tap(entry[0]);
+            tap(entry.split(" ")[0]);
             assertNull(dialog());
-            String path = shown().getArguments() == null ? "" : shown().getArguments().getString("path");
-            assertTrue(entry[0], shown().getClass().getSimpleName().equals(entry[1]) || path.equals("media?type=" + entry[1]));
+            assertEquals(entry.substring(entry.indexOf(' ') + 1), fragment());
         }
         tap("navigation_more");
         tap("cancel_buttom_sheet");
@@ -85,18 +76,19 @@ public class MainActivityTest extends AppTest {
         tap("navigation_more");
         tap("nav_subscription");
         tap("Subscribe");
-        assertEquals(SubscriptionActivity.class.getName(), startedActivity());
+        assertEquals(".ui.activities.SubscriptionActivity", started());
     }
 
     @Test
     public void fullScreenHidesAndShowsTheGivenViews() {
         View toolbar = activity.findViewById(R.id.toolbar);
+        View decor = activity.getWindow().getDecorView();
         FullScreenHelper helper = new FullScreenHelper(activity, toolbar);
         helper.enterFullScreen();
         assertEquals(View.GONE, toolbar.getVisibility());
-        assertTrue((activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0);
+        assertTrue((decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0);
         helper.exitFullScreen();
         assertEquals(View.VISIBLE, toolbar.getVisibility());
-        assertEquals(View.SYSTEM_UI_FLAG_LAYOUT_STABLE, activity.getWindow().getDecorView().getSystemUiVisibility());
+        assertEquals(View.SYSTEM_UI_FLAG_LAYOUT_STABLE, decor.getSystemUiVisibility());
     }
 }

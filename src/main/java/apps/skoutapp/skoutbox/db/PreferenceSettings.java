@@ -6,18 +6,13 @@ import android.content.SharedPreferences;
 import apps.skoutapp.skoutbox.App;
 import apps.skoutapp.skoutbox.pojo.UserData;
 
-/**
- * Keeps the signed-in user's profile in SharedPreferences.
- */
 public class PreferenceSettings {
 
     private static SharedPreferences preferences() {
         return App.getContext().getSharedPreferences("user", Context.MODE_PRIVATE);
     }
 
-    /**
-     * Returns null until a user has been stored.
-     */
+    // Null until a user has been stored.
     public static UserData getUserData() {
         SharedPreferences preferences = preferences();
         if (!preferences.contains("name"))

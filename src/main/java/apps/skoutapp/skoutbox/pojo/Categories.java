@@ -8,7 +8,6 @@ public class Categories {
     private String thumbnail;
     private int media_count;
 
-    public long getId() { return id; }
     public void setId(long id) { this.id = id; }
     public String getTitle() { return title; }
     public void setTitle(String title) { this.title = title; }

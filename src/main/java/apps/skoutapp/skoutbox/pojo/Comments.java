@@ -11,17 +11,13 @@ public class Comments {
     private int replies;
     private int edited;
 
-    public long getId() { return id; }
     public void setId(long id) { this.id = id; }
-    public long getMedia_id() { return media_id; }
     public void setMedia_id(long media_id) { this.media_id = media_id; }
     public void setEmail(String email) { this.email = email; }
-    public String getName() { return name; }
     public void setName(String name) { this.name = name; }
     public String getContent() { return content; }
     public void setContent(String content) { this.content = content; }
     public void setDate(long date) { this.date = date; }
-    public int getReplies() { return replies; }
     public void setReplies(int replies) { this.replies = replies; }
     public void setEdited(int edited) { this.edited = edited; }
 }

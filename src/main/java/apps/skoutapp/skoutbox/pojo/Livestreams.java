@@ -19,6 +19,5 @@ public class Livestreams {
     public String getStream_url() { return stream_url; }
     public void setStream_url(String stream_url) { this.stream_url = stream_url; }
     public void setType(String type) { this.type = type; }
-    public boolean isIs_free() { return is_free; }
     public void setIs_free(boolean is_free) { this.is_free = is_free; }
 }

@@ -20,9 +20,7 @@ import timber.log.Timber;
 public class ContentClient {
 
     public interface Callback {
-        /**
-         * Runs on the main thread, with null when the server could not be reached.
-         */
+        // On the main thread; null when the server could not be reached.
         void onResponse(String body);
     }
 

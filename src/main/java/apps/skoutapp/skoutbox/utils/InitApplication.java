@@ -5,9 +5,6 @@ import android.content.SharedPreferences;
 
 import apps.skoutapp.skoutbox.App;
 
-/**
- * Holds the night-mode setting, saved so that it survives a restart.
- */
 public class InitApplication {
 
     private static final String NIGHT_MODE = "night_mode";

@@ -26,10 +26,7 @@ public class Utility {
         return new String(Base64.decode(encoded, Base64.DEFAULT), StandardCharsets.UTF_8);
     }
 
-    /**
-     * The subscription bought or reported by the server: its plan under "plan" and its expiry, in
-     * ms since the epoch, under "expiry".
-     */
+    // The subscription's "plan" and its "expiry" in ms since the epoch.
     public static SharedPreferences getUserBillingData(Context context) {
         return context.getSharedPreferences("billing", Context.MODE_PRIVATE);
     }

@@ -23,9 +23,7 @@ public class AudioPlayerService extends Service {
         }
     }
 
-    /**
-     * Binds for as long as it takes to hand the queue to the player.
-     */
+    // Binds for as long as it takes to hand the queue to the player.
     public static void play(Context context, List<Media> queue, int position) {
         context.bindService(new Intent(context, AudioPlayerService.class), new ServiceConnection() {
             @Override

@@ -86,7 +86,8 @@ public class MediaPlayerHolder implements PlayerAdapter {
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             Timber.e(e);
-            stop();
+            release();
+            end();
         }
     }
 
@@ -117,12 +118,6 @@ public class MediaPlayerHolder implements PlayerAdapter {
     private void setState(int state) {
         this.state = state;
         messages.send(R.id.player_state_changed);
-    }
-
-    private void stop() {
-        release();
-        setState(RESET);
-        messages.send(R.id.stop_player);
     }
 
     private void end() {

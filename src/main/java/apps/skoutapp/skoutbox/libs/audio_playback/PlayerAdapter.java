@@ -9,9 +9,7 @@ import apps.skoutapp.skoutbox.pojo.Media;
  */
 public interface PlayerAdapter {
 
-    /**
-     * Plays the item at position, with the whole list as the queue.
-     */
+    // Plays the item at position, with the whole list as the queue.
     void play(List<Media> queue, int position);
 
     boolean isMediaPlayer();
@@ -26,14 +24,10 @@ public interface PlayerAdapter {
 
     void skip(boolean isNext);
 
-    /**
-     * Restarts the current item, or plays the previous one when the current has only just begun.
-     */
+    // Restarts the current item, or plays the previous one when the current has only just begun.
     void instantReset();
 
-    /**
-     * Turns repeating the current item on or off.
-     */
+    // Turns repeating the current item on or off.
     void reset();
 
     boolean isReset();

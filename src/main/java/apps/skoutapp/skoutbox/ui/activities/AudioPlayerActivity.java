@@ -24,9 +24,6 @@ import apps.skoutapp.skoutbox.utils.ImageLoader;
 import apps.skoutapp.skoutbox.utils.TimUtil;
 import apps.skoutapp.skoutbox.utils.Utility;
 
-/**
- * The full player: cover, title, fullname, progress and the same controls as the mini player.
- */
 public class AudioPlayerActivity extends AppCompatActivity implements LocalMessageCallback {
 
     private PlayerAdapter mPlayerAdapter;
@@ -84,9 +81,6 @@ public class AudioPlayerActivity extends AppCompatActivity implements LocalMessa
         ((TextView) findViewById(R.id.title)).setText(media.getTitle());
         ((TextView) findViewById(R.id.fullname)).setText(media.getFullname());
         ImageLoader.loadImage(findViewById(R.id.albumArt), media.getCover_photo());
-        boolean loading = mPlayerAdapter.getState() == 4;
-        findViewById(R.id.progressBar).setVisibility(loading ? View.VISIBLE : View.GONE);
-        play_pause.setVisibility(loading ? View.GONE : View.VISIBLE);
         play_pause.setImageResource(mPlayerAdapter.getState() != 1 ? R.drawable.music_pause_button : R.drawable.music_play_button);
     }
 
