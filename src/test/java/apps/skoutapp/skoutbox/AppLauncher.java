@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,7 +69,7 @@ public class AppLauncher {
     }
 
     private void tap(String tap) throws Exception {
-        Dialog dialog = shownDialog();
+        Dialog dialog = Host.dialog();
         View root = dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
         int equals = tap.indexOf('=');
         if (tap.equals("back") && dialog != null)
@@ -99,13 +98,6 @@ public class AppLauncher {
         }
     }
 
-    private static Dialog shownDialog() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs())
-            if (dialog.isShowing())
-                return dialog;
-        return null;
-    }
-
     private void print(String title) throws Exception {
         Activity activity = top();
         int night = activity.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
@@ -116,7 +108,7 @@ public class AppLauncher {
         Canvas canvas = new Canvas(bitmap);
         text.append(Host.text(decor));
         decor.draw(canvas);
-        Dialog dialog = shownDialog();
+        Dialog dialog = Host.dialog();
         if (dialog != null) {
             View window = dialog.getWindow().getDecorView();
             text.append("-- dialog\n");

@@ -1,6 +1,5 @@
 package apps.skoutapp.skoutbox;
 
-import android.app.Dialog;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -12,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -46,13 +44,8 @@ public abstract class AppTest {
         return new JSONObject(new String(Files.readAllBytes(new File("stubs/catalog.json").toPath())));
     }
 
-    Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
-    }
-
     View root() {
-        return (dialog() != null ? dialog().getWindow() : activity.getWindow()).getDecorView();
+        return (Host.dialog() != null ? Host.dialog().getWindow() : activity.getWindow()).getDecorView();
     }
 
     void tap(String name) throws Exception {

@@ -58,12 +58,12 @@ public class MainActivityTest extends AppTest {
         for (String entry : entries) {
             tap("navigation_more");
             tap(entry.split(" ")[0]);
-            assertNull(dialog());
+            assertNull(Host.dialog());
             assertEquals(entry.substring(entry.indexOf(' ') + 1), fragment());
         }
         tap("navigation_more");
         tap("cancel_buttom_sheet");
-        assertNull(dialog());
+        assertNull(Host.dialog());
     }
 
     @Test
@@ -72,7 +72,7 @@ public class MainActivityTest extends AppTest {
         tap("nav_subscription");
         assertTrue(screen().contains(activity.getString(R.string.start_subscription_hint)));
         tap("Later");
-        assertNull(dialog());
+        assertNull(Host.dialog());
         tap("navigation_more");
         tap("nav_subscription");
         tap("Subscribe");

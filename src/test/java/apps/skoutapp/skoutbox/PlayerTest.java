@@ -114,6 +114,6 @@ public class PlayerTest extends AppTest {
         tap("Laugh Out Loud");
         Host.seconds(6);
         assertEquals(0, player().getState());
-        assertNull(dialog());
+        assertNull(Host.dialog());
     }
 }

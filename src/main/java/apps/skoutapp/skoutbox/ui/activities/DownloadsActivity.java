@@ -8,6 +8,7 @@ import android.widget.ListView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -16,9 +17,6 @@ import apps.skoutapp.skoutbox.R;
 import apps.skoutapp.skoutbox.libs.audio_playback.AudioPlayerService;
 import apps.skoutapp.skoutbox.pojo.Media;
 
-/**
- * The media files in the app's downloads folder; a tapped one plays with the others as the queue.
- */
 public class DownloadsActivity extends AppCompatActivity {
 
     @Override
@@ -33,6 +31,8 @@ public class DownloadsActivity extends AppCompatActivity {
                 Media media = new Media();
                 media.setTitle(file.getName());
                 media.setStream_url(file.getPath());
+                String type = URLConnection.guessContentTypeFromName(file.getName());
+                media.setMedia_type(type == null ? null : type.split("/")[0]);
                 medias.add(media);
             }
         }
