@@ -1,7 +1,6 @@
 package apps.skoutapp.skoutbox.ui.fragments;
 
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
