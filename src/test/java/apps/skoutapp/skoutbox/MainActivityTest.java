@@ -13,7 +13,10 @@ import androidx.appcompat.app.AppCompatDelegate;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
+import apps.skoutapp.skoutbox.libs.localmessagemanager.LocalMessage;
+import apps.skoutapp.skoutbox.ui.activities.MainActivity;
 import apps.skoutapp.skoutbox.utils.FullScreenHelper;
 
 public class MainActivityTest extends AppTest {
@@ -34,6 +37,12 @@ public class MainActivityTest extends AppTest {
         assertEquals(0, BottomSheetBehavior.from(activity.findViewById(R.id.bottom_sheet)).getPeekHeight());
         assertEquals(".libs.audio_playback.AudioPlayerService", shadowOf(activity).getNextStartedService().getComponent().getShortClassName());
         assertEquals(1, shadowOf(activity.getApplication()).getBoundServiceConnections().size());
+    }
+
+    @Test
+    public void playerMessagesBeforeTheServiceConnectsAreSkipped() {
+        Robolectric.buildActivity(MainActivity.class).create().get()
+                .handleMessage(new LocalMessage(R.id.player_state_changed, 0));
     }
 
     @Test

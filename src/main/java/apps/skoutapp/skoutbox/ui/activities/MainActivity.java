@@ -266,6 +266,7 @@ public class MainActivity extends AppCompatActivity implements LocalMessageCallb
 
     // let's ask Google Play if there is a new app version available
     private void checkForAppUpdate() {
+        unregisterInstallStateUpdListener();
         // Creates instance of the manager.
         appUpdateManager = AppUpdateManagerFactory.create(this);
 
@@ -674,6 +675,9 @@ public class MainActivity extends AppCompatActivity implements LocalMessageCallb
                 break;
 
             case R.id.song_selected:
+                // onServiceConnected shows the player when this comes before it.
+                if (mPlayerAdapter == null)
+                    break;
                 show_bottom_media_controller();
                 initPlayerInfo();
                 showLoader();
@@ -682,6 +686,8 @@ public class MainActivity extends AppCompatActivity implements LocalMessageCallb
             case R.id.player_state_changed:
                 // The loader is hidden only when the player reports state 0 while the loader is
                 // showing. The button icon is refreshed for every state change.
+                if (mPlayerAdapter == null)
+                    break;
                 if (mPlayerAdapter.getState() == 0 && progressBar.getVisibility() == View.VISIBLE)
                     hideLoader();
                 updatePlayingStatus();
@@ -697,6 +703,8 @@ public class MainActivity extends AppCompatActivity implements LocalMessageCallb
             case R.id.mainActivity_subscription_alert: {
                 // The alert is chosen by the media type of the item currently loaded in the
                 // player.
+                if (mPlayerAdapter == null)
+                    break;
                 Media media = mPlayerAdapter.getCurrentMedia();
                 new Utility(this).show_play_subscribe_alert(media.getMedia_type());
                 break;
@@ -813,8 +821,6 @@ public class MainActivity extends AppCompatActivity implements LocalMessageCallb
             mPlayerAdapter = audioPlayerService.getMediaPlayerHolder();
             if (mPlayerAdapter.isMediaPlayer())
                 currentPlayerStatus();
-            // mIsBound only turns true once a connection arrives, so doUnbindService skips
-            // unbindService when the service never connected.
             mIsBound = true;
         }
 
@@ -831,7 +837,7 @@ public class MainActivity extends AppCompatActivity implements LocalMessageCallb
      * after doUnbindService in onDestroy, so playback can continue once the activity is gone.
      */
     private void doBindService() {
-        bindService(new Intent(this, AudioPlayerService.class), mConnection, Context.BIND_AUTO_CREATE);
+        mIsBound = bindService(new Intent(this, AudioPlayerService.class), mConnection, Context.BIND_AUTO_CREATE);
         startService(new Intent(this, AudioPlayerService.class));
     }
 
