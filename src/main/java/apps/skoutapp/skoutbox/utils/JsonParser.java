@@ -131,7 +131,7 @@ public class JsonParser {
                 // The stream URL is read from the key source, not stream.
                 livestream.setStream_url(jsonobject.getString("source"));
                 livestream.setType(jsonobject.getString("type"));
-                livestream.setIs_free((boolean) (jsonobject.getInt("is_free") == 0));
+                livestream.setIs_free(jsonobject.getInt("is_free") == 0);
 
                 livestreams.add(livestream);
             }
@@ -171,10 +171,10 @@ public class JsonParser {
                 media.setStream_url(jsonobject.getString("stream"));
                 media.setDownload_url(jsonobject.getString("download"));
                 media.setDuration(jsonobject.getInt("duration"));
-                media.setCan_preview((boolean) (jsonobject.getInt("can_preview") == 0));
-                media.setCan_download((boolean) (jsonobject.getInt("can_download") == 0));
-                media.setIs_free((boolean) (jsonobject.getInt("is_free") == 0));
-                media.setIs_explicit((boolean) (jsonobject.getInt("is_explicit") == 0));
+                media.setCan_preview(jsonobject.getInt("can_preview") == 0);
+                media.setCan_download(jsonobject.getInt("can_download") == 0);
+                media.setIs_free(jsonobject.getInt("is_free") == 0);
+                media.setIs_explicit(jsonobject.getInt("is_explicit") == 0);
                 media.setPreview_duration(jsonobject.getLong("preview_duration"));
                 media.setMedia_type(jsonobject.getString("type"));
                 media.setVideo_type(jsonobject.getString("video_type"));
@@ -219,10 +219,10 @@ public class JsonParser {
             media.setStream_url(jsonobject.getString("stream"));
             media.setDownload_url(jsonobject.getString("download"));
             media.setDuration(jsonobject.getInt("duration"));
-            media.setCan_preview((boolean) (jsonobject.getInt("can_preview") == 0));
-            media.setCan_download((boolean) (jsonobject.getInt("can_download") == 0));
-            media.setIs_free((boolean) (jsonobject.getInt("is_free") == 0));
-            media.setIs_explicit((boolean) (jsonobject.getInt("is_explicit") == 0));
+            media.setCan_preview(jsonobject.getInt("can_preview") == 0);
+            media.setCan_download(jsonobject.getInt("can_download") == 0);
+            media.setIs_free(jsonobject.getInt("is_free") == 0);
+            media.setIs_explicit(jsonobject.getInt("is_explicit") == 0);
             media.setPreview_duration(jsonobject.getLong("preview_duration"));
             media.setMedia_type(jsonobject.getString("type"));
             media.setVideo_type(jsonobject.getString("video_type"));
@@ -257,9 +257,9 @@ public class JsonParser {
             userData.setGender(jsonobject.getString("gender"));
             userData.setAvatar(jsonobject.getString("avatar"));
             userData.setBirthday(jsonobject.getString("birthday"));
-            userData.setBlocked((boolean) (jsonobject.getInt("blocked") == 0));
-            userData.setVerified((boolean) (jsonobject.getInt("verified") == 0));
-            userData.setSubscribed((boolean) (jsonobject.getInt("subscribed") == 0));
+            userData.setBlocked(jsonobject.getInt("blocked") == 0);
+            userData.setVerified(jsonobject.getInt("verified") == 0);
+            userData.setSubscribed(jsonobject.getInt("subscribed") == 0);
             // The expiry arrives as a string and is parsed to a long.
             userData.setSubscriptionExpirydate(Long.parseLong(jsonobject.getString("subscribe_expiry_date")));
             userData.setSubscription_plan(jsonobject.getString("subscribe_plan"));
