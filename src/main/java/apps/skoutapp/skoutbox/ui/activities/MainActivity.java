@@ -316,8 +316,8 @@ public class MainActivity extends AppCompatActivity implements LocalMessageCallb
                     this,
                     // Include a request code to later monitor this update request.
                     REQ_CODE_VERSION_UPDATE);
-        } catch (IntentSender.SendIntentException ignored) {
-            ignored.printStackTrace();
+        } catch (IntentSender.SendIntentException e) {
+            e.printStackTrace();
         }
     }
 
@@ -330,10 +330,10 @@ public class MainActivity extends AppCompatActivity implements LocalMessageCallb
                     this,
                     // Include a request code to later monitor this update request.
                     REQ_CODE_VERSION_UPDATE);
-        } catch (IntentSender.SendIntentException ignored) {
+        } catch (IntentSender.SendIntentException e) {
             // A flow that never starts will never report DOWNLOADED, so the listener is removed
             // right away.
-            ignored.printStackTrace();
+            e.printStackTrace();
             unregisterInstallStateUpdListener();
         }
     }
