@@ -55,7 +55,7 @@ public class PlayerTest extends AppTest {
     public void controlsPauseSkipRepeatAndEndTheQueueUnlessTheUserIsBlocked() throws Exception {
         tap("Morning Praise");
         tap("play_pause");
-        assertEquals(1, player().getState());
+        assertEquals(PlayerAdapter.PAUSED, player().getState());
         assertTrue(Host.text(activity.findViewById(R.id.bottom_sheet)).contains("[music_play_button]"));
         tap("play_pause");
         tap("Next");
@@ -67,7 +67,7 @@ public class PlayerTest extends AppTest {
         player().reset();
         Host.seconds(31);
         assertEquals("Morning Praise", miniTitle());
-        assertEquals(0, player().getState());
+        assertEquals(PlayerAdapter.PLAYING, player().getState());
         tap("Prev");
         assertFalse(player().isReset());
         tap("The Late Talk");
@@ -91,29 +91,29 @@ public class PlayerTest extends AppTest {
         Host.settle();
         assertTrue(Host.text(full.getWindow().getDecorView()).contains("Tunde Jokes"));
         Host.click(Host.find(full.getWindow().getDecorView(), "play_pause"));
-        assertEquals(1, player().getState());
+        assertEquals(PlayerAdapter.PAUSED, player().getState());
     }
 
     @Test
     public void subscriptionGateStopsAfterThePreviewUnlessSubscribed() throws Exception {
         tap("Laugh Out Loud");
         Host.seconds(6);
-        assertEquals(1, player().getState());
+        assertEquals(PlayerAdapter.PAUSED, player().getState());
         assertTrue(screen().contains("This video is for subscribers"));
         tap("Later");
         tap("Evening Praise");
-        assertEquals(1, player().getState());
+        assertEquals(PlayerAdapter.PAUSED, player().getState());
         assertTrue(screen().contains("This audio is for subscribers"));
         tap("Later");
         Utility.setUserBillingData(activity, "monthly", System.currentTimeMillis() - 1000);
         tap("Laugh Out Loud");
         Host.seconds(6);
-        assertEquals(1, player().getState());
+        assertEquals(PlayerAdapter.PAUSED, player().getState());
         tap("Later");
         Utility.setUserBillingData(activity, "monthly", System.currentTimeMillis() + 60000);
         tap("Laugh Out Loud");
         Host.seconds(6);
-        assertEquals(0, player().getState());
+        assertEquals(PlayerAdapter.PLAYING, player().getState());
         assertNull(Host.dialog());
     }
 }

@@ -21,11 +21,6 @@ import timber.log.Timber;
  */
 public class MediaPlayerHolder implements PlayerAdapter {
 
-    public static final int PLAYING = 0;
-    public static final int PAUSED = 1;
-    public static final int RESET = 2;
-    public static final int COMPLETED = 3;
-    public static final int LOADING = 4;
     private static final int PROGRESS_INTERVAL = 1000;
     // Going back within this many ms of the start plays the previous item instead.
     private static final int INSTANT_RESET_WINDOW = 3000;

@@ -5,9 +5,15 @@ import java.util.List;
 import apps.skoutapp.skoutbox.pojo.Media;
 
 /**
- * The player as the screens see it. States: 0 playing, 1 paused, 2 reset, 3 completed, 4 loading.
+ * The player as the screens see it, with the states that getState reports.
  */
 public interface PlayerAdapter {
+
+    int PLAYING = 0;
+    int PAUSED = 1;
+    int RESET = 2;
+    int COMPLETED = 3;
+    int LOADING = 4;
 
     // Plays the item at position, with the whole list as the queue.
     void play(List<Media> queue, int position);

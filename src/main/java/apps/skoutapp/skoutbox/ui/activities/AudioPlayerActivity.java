@@ -81,7 +81,7 @@ public class AudioPlayerActivity extends AppCompatActivity implements LocalMessa
         ((TextView) findViewById(R.id.title)).setText(media.getTitle());
         ((TextView) findViewById(R.id.fullname)).setText(media.getFullname());
         ImageLoader.loadImage(findViewById(R.id.albumArt), media.getCover_photo());
-        play_pause.setImageResource(mPlayerAdapter.getState() != 1 ? R.drawable.music_pause_button : R.drawable.music_play_button);
+        play_pause.setImageResource(mPlayerAdapter.getState() != PlayerAdapter.PAUSED ? R.drawable.music_pause_button : R.drawable.music_play_button);
     }
 
     public void skipPrev(View view) {

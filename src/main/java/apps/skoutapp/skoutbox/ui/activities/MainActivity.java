@@ -688,7 +688,7 @@ public class MainActivity extends AppCompatActivity implements LocalMessageCallb
                 // showing. The button icon is refreshed for every state change.
                 if (mPlayerAdapter == null)
                     break;
-                if (mPlayerAdapter.getState() == 0 && progressBar.getVisibility() == View.VISIBLE)
+                if (mPlayerAdapter.getState() == PlayerAdapter.PLAYING && progressBar.getVisibility() == View.VISIBLE)
                     hideLoader();
                 updatePlayingStatus();
                 break;
@@ -733,9 +733,9 @@ public class MainActivity extends AppCompatActivity implements LocalMessageCallb
         initPlayerInfo();
         // Only for an active media player: states 0, 1 and 3 refresh the play or pause icon, and
         // state 4 shows the loader instead.
-        if (mPlayerAdapter.isMediaPlayer() && (mPlayerAdapter.getState() == 0 || mPlayerAdapter.getState() == 1 || mPlayerAdapter.getState() == 3))
+        if (mPlayerAdapter.isMediaPlayer() && (mPlayerAdapter.getState() == PlayerAdapter.PLAYING || mPlayerAdapter.getState() == PlayerAdapter.PAUSED || mPlayerAdapter.getState() == PlayerAdapter.COMPLETED))
             updatePlayingStatus();
-        else if (mPlayerAdapter.isMediaPlayer() && mPlayerAdapter.getState() == 4)
+        else if (mPlayerAdapter.isMediaPlayer() && mPlayerAdapter.getState() == PlayerAdapter.LOADING)
             showLoader();
     }
 
@@ -761,7 +761,7 @@ public class MainActivity extends AppCompatActivity implements LocalMessageCallb
 
     private void updatePlayingStatus() {
         // Every state except 1 shows the pause icon. State 1 shows the play icon.
-        final int drawable = mPlayerAdapter.getState() != 1 ? R.drawable.music_pause_button : R.drawable.music_play_button;
+        final int drawable = mPlayerAdapter.getState() != PlayerAdapter.PAUSED ? R.drawable.music_pause_button : R.drawable.music_play_button;
         // post queues the change on the view's UI thread, so this is safe to call from non-UI
         // callbacks.
         play_pause.post(() -> play_pause.setImageResource(drawable));
