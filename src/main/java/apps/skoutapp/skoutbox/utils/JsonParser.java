@@ -293,7 +293,7 @@ public class JsonParser {
                 comment.setEmail(jsonobject.getString("email"));
                 comment.setName(jsonobject.getString("name"));
                 // Content arrives Base64-encoded and is decoded before it is stored.
-                comment.setContent(Utility.getBase64DEcodedString(jsonobject.getString("content")));
+                comment.setContent(Utility.getBase64DecodedString(jsonobject.getString("content")));
                 comment.setDate(jsonobject.getLong("date"));
                 comment.setReplies(jsonobject.getInt("replies"));
                 comment.setEdited(jsonobject.getInt("edited"));
@@ -319,7 +319,7 @@ public class JsonParser {
             comment.setMedia_id(jsonobject.getLong("media_id"));
             comment.setEmail(jsonobject.getString("email"));
             comment.setName(jsonobject.getString("name"));
-            comment.setContent(Utility.getBase64DEcodedString(jsonobject.getString("content")));
+            comment.setContent(Utility.getBase64DecodedString(jsonobject.getString("content")));
             comment.setDate(jsonobject.getLong("date"));
             comment.setReplies(jsonobject.getInt("replies"));
             comment.setEdited(jsonobject.getInt("edited"));
@@ -346,7 +346,7 @@ public class JsonParser {
                 reply.setComment_id(jsonobject.getLong("comment_id"));
                 reply.setEmail(jsonobject.getString("email"));
                 reply.setName(jsonobject.getString("name"));
-                reply.setContent(Utility.getBase64DEcodedString(jsonobject.getString("content")));
+                reply.setContent(Utility.getBase64DecodedString(jsonobject.getString("content")));
                 reply.setDate(jsonobject.getLong("date"));
                 reply.setEdited(jsonobject.getInt("edited"));
                 replies.add(reply);
@@ -370,7 +370,7 @@ public class JsonParser {
             reply.setComment_id(jsonobject.getLong("comment_id"));
             reply.setEmail(jsonobject.getString("email"));
             reply.setName(jsonobject.getString("name"));
-            reply.setContent(Utility.getBase64DEcodedString(jsonobject.getString("content")));
+            reply.setContent(Utility.getBase64DecodedString(jsonobject.getString("content")));
             reply.setDate(jsonobject.getLong("date"));
             reply.setEdited(jsonobject.getInt("edited"));
         } catch (JSONException e) {

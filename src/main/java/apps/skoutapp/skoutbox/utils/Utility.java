@@ -22,7 +22,7 @@ public class Utility {
         this.context = context;
     }
 
-    public static String getBase64DEcodedString(String encoded) {
+    public static String getBase64DecodedString(String encoded) {
         return new String(Base64.decode(encoded, Base64.DEFAULT), StandardCharsets.UTF_8);
     }
 
